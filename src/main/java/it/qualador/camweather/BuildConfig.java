@@ -1,0 +1,5 @@
+package it.qualador.camweather;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
