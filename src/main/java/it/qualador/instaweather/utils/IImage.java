@@ -1,0 +1,7 @@
+package it.qualador.instaweather.utils;
+
+/**
+ * One image of an IImageList.
+ */
+public interface IImage {
+}
