@@ -105,8 +105,8 @@ public class ServerMeteo implements HttpHandler {
 	}
 
 	/**
-	 * The row nearest to "LAT,LON"; NumberFormatException, an IllegalArgumentException, on a
-	 * point it cannot read.
+	 * The row nearest to "LAT,LON". A point it cannot read throws IllegalArgumentException
+	 * (NumberFormatException is one), which handle answers with 400.
 	 */
 	private String[] piuVicina(String punto) {
 		String[] coordinate = punto.split(",");
