@@ -120,8 +120,9 @@ public class ServerMeteo implements HttpHandler {
 		for (String[] riga : righe) {
 			double dLat = Double.parseDouble(valore(riga, "lat")) - lat;
 			double dLon = Double.parseDouble(valore(riga, "lon")) - lon;
-			if (dLat * dLat + dLon * dLon < distanzaMigliore) {
-				distanzaMigliore = dLat * dLat + dLon * dLon;
+			double distanza = dLat * dLat + dLon * dLon;
+			if (distanza < distanzaMigliore) {
+				distanzaMigliore = distanza;
 				migliore = riga;
 			}
 		}
