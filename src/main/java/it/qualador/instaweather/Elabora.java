@@ -29,8 +29,8 @@ import it.qualador.camweather.R;
 import it.qualador.instaweather.utils.LayerCreator;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Elabora extends BurstlyActivity {
 	private String imagePath;
@@ -107,7 +107,11 @@ public class Elabora extends BurstlyActivity {
 		settingsPM= PreferenceManager.getDefaultSharedPreferences(this); 
 
 		opts=new BitmapFactory.Options();
+		// Reads only the photo's size, which the sample size is computed from.
+		opts.inJustDecodeBounds=true;
+		BitmapFactory.decodeFile(imagePath,opts);
 		opts.inSampleSize = calculateInSampleSize(opts, getWindowManager().getDefaultDisplay().getWidth(),getWindowManager().getDefaultDisplay().getWidth());
+		opts.inJustDecodeBounds=false;
 		opts.inDither=false;                     //Disable Dithering mode
 		opts.inPurgeable=true;                   //Tell to gc that whether it needs free memory, the Bitmap can be cleared
 		opts.inInputShareable=true;              //Which kind of reference will be used to recover the Bitmap data after being clear, when it will be used in the future
@@ -206,19 +210,18 @@ public class Elabora extends BurstlyActivity {
 			public void onClick(View v) {
 				
 				if(currentLayer!=6){
-					currentLayer=6;
 					// Layer 6 needs RATED and layer 7 needs LIKED. Both flags are refreshed in
 					// onResume.
 					if(rated){
+						currentLayer=6;
 						new Elaboratore().execute(currentLayer);
 					}else{
 						RateDialog rd=new RateDialog(Elabora.this,true);
 						rd.setMessage("Rate this app on Google Play to get this layer for free!");
 						rd.rimuoviLike();
 						rd.show();
-						// Nothing was rendered, so currentLayer goes back to LAYER_1 and a later
+						// Nothing was rendered, so currentLayer stays the shown layer and a later
 						// tap runs the check again.
-						currentLayer=LAYER_1;
 					}
 				}
 			}
@@ -229,16 +232,14 @@ public class Elabora extends BurstlyActivity {
 			public void onClick(View v) {
 				
 				if(currentLayer!=7){
-					currentLayer=7;
 					if(liked){
-						
+						currentLayer=7;
 						new Elaboratore().execute(currentLayer);
 					}else{
 						RateDialog rd=new RateDialog(Elabora.this,true);
 						rd.setMessage("Like our page on Facebook to get this layer for free!");
 						rd.rimuoviPulsanti();
 						rd.show();
-						currentLayer=LAYER_1;
 					}
 				}
 			}
@@ -256,16 +257,18 @@ public class Elabora extends BurstlyActivity {
 			@Override
 			public void onClick(View arg0) {
 				// The file name is the current time in milliseconds, and JPEG quality 100 is the
-				// maximum. If the file cannot be opened, ShareActivity is not started.
+				// maximum. If the file cannot be written, ShareActivity is not started.
 				String tmpImg = MainActivity.FOLDER+String.valueOf(System.currentTimeMillis()) + ".jpg";
 		         try {
-		        	capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(tmpImg)));
+		        	FileOutputStream out=new FileOutputStream(new File(tmpImg));
+		        	capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		        	out.close();
 		        	Intent intent = new Intent(Elabora.this, ShareActivity.class);
 		 			intent.putExtra("image_path", tmpImg);
 		 			
 		 			Elabora.this.startActivity(intent);
 		           
-		         } catch(FileNotFoundException e) {
+		         } catch(IOException e) {
 		          e.printStackTrace();
 		         } 
 		 		
@@ -274,8 +277,7 @@ public class Elabora extends BurstlyActivity {
 	}
 	
 	/**
-	 * Disables layers 1 to 5 and settings while a render runs. Layers 6, 7 and save keep their
-	 * listeners.
+	 * Disables every layer, settings and save while a render runs.
 	 */
 	private void rimuoviListeners(){
 		layer_1.setOnClickListener(null);
@@ -283,7 +285,10 @@ public class Elabora extends BurstlyActivity {
 		layer_3.setOnClickListener(null);
 		layer_4.setOnClickListener(null);
 		layer_5.setOnClickListener(null);
+		layer_6.setOnClickListener(null);
+		layer_7.setOnClickListener(null);
 		settings.setOnClickListener(null);
+		save.setOnClickListener(null);
 	}
 	
 	/**
@@ -328,9 +333,9 @@ public class Elabora extends BurstlyActivity {
 			capturedBitmap=BitmapFactory.decodeFile(imagePath,opts);
 			int secondi=0;
 			int tolleranza=15;
-			// Polls once a second for up to 15 seconds and stops as soon as either condizione or
-			// posizioneYahoo is complete. An interrupted sleep does not count toward the limit.
-			while(secondi<tolleranza && !MainActivity.condizione.isCompleta() && !MainActivity.posizioneYahoo.isCompleta()){
+			// Polls once a second for up to 15 seconds and stops as soon as both condizione and
+			// posizioneYahoo are complete. An interrupted sleep does not count toward the limit.
+			while(secondi<tolleranza && (!MainActivity.condizione.isCompleta() || !MainActivity.posizioneYahoo.isCompleta())){
 				try {
 					Thread.sleep(1000);
 					secondi++;

@@ -128,11 +128,15 @@ public final class Avvio {
 		return posizione;
 	}
 
-	/** Takes a grey photo through the camera app and opens Elabora on it, its first render done. */
 	ActivityController<Elabora> scatta(MainActivity main) throws IOException {
+		return scatta(main, LARGHEZZA, ALTEZZA);
+	}
+
+	/** Takes a grey photo through the camera app and opens Elabora on it, its first render done. */
+	ActivityController<Elabora> scatta(MainActivity main, int larghezza, int altezza) throws IOException {
 		main.findViewById(R.id.scatta).performClick();
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
-		Bitmap foto = Bitmap.createBitmap(LARGHEZZA, ALTEZZA, Bitmap.Config.ARGB_8888);
+		Bitmap foto = Bitmap.createBitmap(larghezza, altezza, Bitmap.Config.ARGB_8888);
 		foto.eraseColor(Color.GRAY);
 		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
 			foto.compress(Bitmap.CompressFormat.JPEG, 95, out);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +33,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import it.qualador.camweather.R;
+import it.qualador.instaweather.utils.Condizione;
+import it.qualador.instaweather.utils.XmlParser;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElaboraTest {
@@ -71,15 +76,18 @@ public class ElaboraTest {
 	public void gliStiliSeiESetteSiSbloccanoConVotoELike() throws Exception {
 		apri();
 		SharedPreferences preferenze = PreferenceManager.getDefaultSharedPreferences(elabora);
-		Bitmap primo = Avvio.mostrata(elabora, R.id.da_elaborare);
+		Bitmap terzo = avvio.tocca(elabora, R.id.layer_item_3);
 
 		// Senza voto: il dialogo, nessun disegno; "No thanks" chiude senza sbloccare
-		assertSame(primo, avvio.tocca(elabora, R.id.layer_item_6));
+		assertSame(terzo, avvio.tocca(elabora, R.id.layer_item_6));
 		Dialog voto = ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, voto.findViewById(R.id.rate_like).getVisibility());
 		voto.findViewById(R.id.rate_ko).performClick();
 		assertFalse(voto.isShowing());
 		assertFalse(preferenze.getBoolean("RATED", false));
+		// Resta lo stile tre: il primo si ridisegna
+		Bitmap primo = avvio.tocca(elabora, R.id.layer_item_1);
+		assertFalse(primo.sameAs(terzo));
 
 		avvio.tocca(elabora, R.id.layer_item_6);
 		voto = ShadowDialog.getLatestDialog();
@@ -152,6 +160,36 @@ public class ElaboraTest {
 		assertEquals(Intent.ACTION_SEND, invio.getAction());
 		assertEquals("image/jpeg", invio.getType());
 		assertEquals(Uri.fromFile(salvata), invio.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void duranteIlDisegnoAvantiEGliStiliBloccatiNonRispondono() throws Exception {
+		apri();
+		shadowOf(elabora).clearNextStartedActivities();
+		// Lo stile due si sta disegnando
+		elabora.findViewById(R.id.layer_item_2).performClick();
+		elabora.findViewById(R.id.elabora_next).performClick();
+		elabora.findViewById(R.id.layer_item_6).performClick();
+		assertNull(shadowOf(elabora).getNextStartedActivity());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		avvio.sfondo();
+		elabora.findViewById(R.id.elabora_next).performClick();
+		assertNotNull(shadowOf(elabora).getNextStartedActivity());
+	}
+
+	@Test
+	public void ilLuogoPrimaDelMeteoNonFermaLAttesa() throws Exception {
+		MainActivity main = avvio.lancia(null);
+		MainActivity.posizioneYahoo.setCity("Roma");
+		MainActivity.posizioneYahoo.setCompleta(true);
+		// Il meteo arriva due secondi dopo il luogo
+		Condizione condizione = MainActivity.condizione;
+		Executors.newSingleThreadScheduledExecutor().schedule(() -> XmlParser.doMeteoRequestJson(condizione, true), 2, TimeUnit.SECONDS);
+		elabora = avvio.scatta(main).get();
+
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(elabora.isFinishing());
 	}
 
 	@Test

@@ -72,15 +72,16 @@ public class MainActivityTest {
 	@Test
 	public void laFotoScattataSiApreConIlPrimoLayer() throws Exception {
 		MainActivity main = avvio.lancia(Avvio.punto(41.9, 12.5));
-		Elabora elabora = avvio.scatta(main).get();
+		// Una foto larga il doppio dello schermo si apre ridotta alla sua larghezza
+		Elabora elabora = avvio.scatta(main, 2 * Avvio.LARGHEZZA, 2 * Avvio.ALTEZZA).get();
 
 		Bitmap foto = BitmapFactory.decodeFile(elabora.getIntent().getStringExtra("image_path"));
 		assertTrue(elabora.getIntent().getStringExtra("image_path").startsWith(MainActivity.FOLDER));
 		Bitmap mostrata = Avvio.mostrata(elabora, R.id.da_elaborare);
-		assertEquals(foto.getWidth(), mostrata.getWidth());
+		assertEquals(Avvio.LARGHEZZA, mostrata.getWidth());
 		// La barra in basso copre la foto
-		assertNotEquals(foto.getPixel(5, Avvio.ALTEZZA - 5), mostrata.getPixel(5, Avvio.ALTEZZA - 5));
-		assertEquals(foto.getPixel(5, Avvio.ALTEZZA / 2), mostrata.getPixel(5, Avvio.ALTEZZA / 2));
+		assertNotEquals(foto.getPixel(5, 2 * Avvio.ALTEZZA - 5), mostrata.getPixel(5, Avvio.ALTEZZA - 5));
+		assertEquals(foto.getPixel(5, Avvio.ALTEZZA), mostrata.getPixel(5, Avvio.ALTEZZA / 2));
 	}
 
 	@Test

@@ -141,7 +141,7 @@ public class LayerCreator {
         // Shrinks the city text one size step at a time until it fits between the icon and the
         // temperature. Example: width 1080, temperature 200, icon 180 gives a limit of 1080 - 200
         // - 40 - 180 - 20 = 640 px.
-        while(posizioneBounds.width() > (capturedBitmap.getWidth() - tempBounds.width() - 40 - (icona.getWidth()) - 20)) {
+        while(posizioneBounds.width() > (capturedBitmap.getWidth() - tempBounds.width() - 40 - (icona == null ? 0 : icona.getWidth()) - 20)) {
             paintPosizione.setTextSize(paintPosizione.getTextSize() - 1);
             posizioneBounds = new Rect();
             paintPosizione.getTextBounds(cittaStr, 0, cittaStr.length(), posizioneBounds);
@@ -835,10 +835,10 @@ public class LayerCreator {
         Log.e("Icona", condizione.getIcona());
         try {
             icona = BitmapFactory.decodeStream(context.getAssets().open("layer_uno/"+dark+condizione.getIcona().replace("nt_", "")+".png"));
-
+            canvas.drawBitmap(icona, 34, 130, immaginatrice );
         } catch (IOException e) {
+            e.printStackTrace();
         }
-        canvas.drawBitmap(icona, 34, 130, immaginatrice );
 
 
 
@@ -1125,6 +1125,9 @@ public class LayerCreator {
             // size.
             icona = Bitmap.createScaledBitmap(icona, 115, 115, true);
         } catch (IOException e) {
+            e.printStackTrace();
+            // Without its picture the icon is left blank, in the same 115×115 space.
+            icona = Bitmap.createBitmap(115, 115, Bitmap.Config.ARGB_8888);
         }
 
 
@@ -1270,6 +1273,9 @@ public class LayerCreator {
             icona = BitmapFactory.decodeStream(context.getAssets().open("layer_uno/"+dark+condizione.getIcona().replace("nt_", "")+".png"));
             icona = Bitmap.createScaledBitmap(icona, 115, 115, true);
         } catch (IOException e) {
+            e.printStackTrace();
+            // Without its picture the icon is left blank, in the same 115×115 space.
+            icona = Bitmap.createBitmap(115, 115, Bitmap.Config.ARGB_8888);
         }
 
 

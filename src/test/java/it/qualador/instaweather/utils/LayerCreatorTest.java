@@ -28,10 +28,11 @@ public class LayerCreatorTest {
 		Locale.setDefault(locale);
 	}
 
-	private static Bitmap layer(int quale, Bitmap foto, boolean isDark) {
+	private static Bitmap layer(int quale, Bitmap foto, boolean isDark, String icona) {
 		Context context = RuntimeEnvironment.getApplication();
 		Condizione condizione = new Condizione();
 		XmlParser.doMeteoRequestJson(condizione, true);
+		condizione.setIcona(icona);
 		GeoCodeResult posizione = XmlParser.parseXmlProvince("<ResultSet><Result><city>Roma</city><county>Roma</county><countycode>RM</countycode><country>Italy</country><street>Via del Corso</street></Result></ResultSet>");
 		boolean isC = !isDark, isK = !isDark;
 		switch (quale) {
@@ -50,9 +51,11 @@ public class LayerCreatorTest {
 		Bitmap foto = Bitmap.createBitmap(960, 1280, Bitmap.Config.ARGB_8888);
 		foto.eraseColor(Color.GRAY);
 		for (int quale = 1; quale <= 7; quale++) {
-			Bitmap scuro = layer(quale, foto, true);
+			Bitmap scuro = layer(quale, foto, true, "fog");
 			assertFalse(scuro.sameAs(foto));
-			assertFalse(scuro.sameAs(layer(quale, foto, false)));
+			assertFalse(scuro.sameAs(layer(quale, foto, false, "fog")));
+			// Una condizione senza icona si disegna senza
+			assertFalse(layer(quale, foto, false, "tornado").sameAs(foto));
 		}
 		// La foto ricevuta resta intatta
 		assertEquals(Color.GRAY, foto.getPixel(5, 1275));
