@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -43,7 +42,7 @@ public class Elabora extends BurstlyActivity {
 	public final static int LAYER_6=6;
 	public final static int LAYER_7=7;
 	private boolean isDark, isC, isK, isWaterMarkOn;
-	private int currentLayer=1;
+	private int currentLayer=LAYER_1;
 	private ProgressBar pb;
 	private ImageView iv;
 	private View layer_1, layer_2, layer_3, layer_4, layer_5, layer_6, layer_7;
@@ -68,7 +67,6 @@ public class Elabora extends BurstlyActivity {
 			// closes this screen.
 			case 123:
 				AlertDialog.Builder builder = new AlertDialog.Builder(Elabora.this);
-					LayoutInflater inflater = getLayoutInflater();
 				
 				    builder.setTitle("CamWeather")
 				           .setMessage("Weather informations currently not available. Retry later.")
@@ -102,7 +100,7 @@ public class Elabora extends BurstlyActivity {
 		iv=(ImageView)findViewById(R.id.da_elaborare);
 		pb=(ProgressBar)findViewById(R.id.progressBar1);
 		// The flags must be loaded before the first Elaboratore run reads them.
-		sharedSettings=getSharedPreferences("settaggi", 0);
+		sharedSettings=getSharedPreferences("settaggi", MODE_PRIVATE);
 		getSettings();
 		settingsPM= PreferenceManager.getDefaultSharedPreferences(this); 
 
@@ -154,8 +152,8 @@ public class Elabora extends BurstlyActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(currentLayer!=1){
-					currentLayer=1;
+				if(currentLayer!=LAYER_1){
+					currentLayer=LAYER_1;
 					new Elaboratore().execute(LAYER_1);
 				}
 			}
@@ -164,8 +162,8 @@ public class Elabora extends BurstlyActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(currentLayer!=2){
-					currentLayer=2;
+				if(currentLayer!=LAYER_2){
+					currentLayer=LAYER_2;
 					new Elaboratore().execute(currentLayer);
 				}
 			}
@@ -176,7 +174,7 @@ public class Elabora extends BurstlyActivity {
 			@Override
 			public void onClick(View v) {
 				if(currentLayer!=LAYER_3){
-					currentLayer=3;
+					currentLayer=LAYER_3;
 					new Elaboratore().execute(currentLayer);
 				}
 			}
@@ -197,8 +195,8 @@ public class Elabora extends BurstlyActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(currentLayer!=5){
-					currentLayer=5;
+				if(currentLayer!=LAYER_5){
+					currentLayer=LAYER_5;
 					new Elaboratore().execute(currentLayer);
 				}
 			}
@@ -209,11 +207,11 @@ public class Elabora extends BurstlyActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if(currentLayer!=6){
+				if(currentLayer!=LAYER_6){
 					// Layer 6 needs RATED and layer 7 needs LIKED. Both flags are refreshed in
 					// onResume.
 					if(rated){
-						currentLayer=6;
+						currentLayer=LAYER_6;
 						new Elaboratore().execute(currentLayer);
 					}else{
 						RateDialog rd=new RateDialog(Elabora.this,true);
@@ -231,9 +229,9 @@ public class Elabora extends BurstlyActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if(currentLayer!=7){
+				if(currentLayer!=LAYER_7){
 					if(liked){
-						currentLayer=7;
+						currentLayer=LAYER_7;
 						new Elaboratore().execute(currentLayer);
 					}else{
 						RateDialog rd=new RateDialog(Elabora.this,true);
