@@ -52,7 +52,7 @@ public class XmlParser {
 			// returns the result with the flag still unset.
 			NodeList attrsList = resultNode.getChildNodes();
 			for(int i=0; i<attrsList.getLength(); i++){
-				Node node = (Node)attrsList.item(i);
+				Node node = attrsList.item(i);
 				Node firstChild = node.getFirstChild();
 				// Only children with content are read: whitespace text nodes and empty elements
 				// have no first child. Names match ignoring case.
@@ -101,10 +101,10 @@ public class XmlParser {
 			InputSource is = new InputSource(new StringReader(response));
 			Document doc = db.parse(is);
 			
-			Node resultNode = ((Node)doc.getElementsByTagName("current_observation").item(0));
+			Node resultNode = doc.getElementsByTagName("current_observation").item(0);
 			NodeList attrsList = resultNode.getChildNodes();
 			for(int i=0; i<attrsList.getLength(); i++){
-				Node node = (Node)attrsList.item(i);
+				Node node = attrsList.item(i);
 				Node firstChild = node.getFirstChild();
 				if("temp_c".equalsIgnoreCase(node.getNodeName()) && firstChild!=null){
 					// The degree sign is appended to the raw value, e.g. "21.5" becomes "21.5°".
@@ -137,9 +137,9 @@ public class XmlParser {
 			}
 			
 			//per le città leggo il nodo <display_location>
-			attrsList = ((Node)doc.getElementsByTagName("display_location").item(0)).getChildNodes();
+			attrsList = doc.getElementsByTagName("display_location").item(0).getChildNodes();
 			for(int i=0; i<attrsList.getLength(); i++){
-				Node node = (Node)attrsList.item(i);
+				Node node = attrsList.item(i);
 				Node firstChild = node.getFirstChild();
 				if("city".equalsIgnoreCase(node.getNodeName()) && firstChild!=null){
 					  condizione.setCitta(firstChild.getNodeValue());
@@ -164,8 +164,7 @@ public class XmlParser {
 	      try {
 	    	  String request = "http://api.wunderground.com/auto/wui/geo/WXCurrentObXML/index.xml?query="+condizione.getLat()+","+condizione.getLon();
 	        HttpClient client = new DefaultHttpClient();
-	        String getURL = request;
-	        HttpGet get = new HttpGet(getURL);
+	        HttpGet get = new HttpGet(request);
 	        HttpResponse responseGet = client.execute(get);  
 	        // Network and parse errors are dropped silently here; callers can only check the
 	        // completion flag.
@@ -196,8 +195,7 @@ public class XmlParser {
 			// "IT".
 			String request = "http://api.wunderground.com/api/YOUR_WUNDERGROUND_API_KEY/conditions/lang:"+Locale.getDefault().getLanguage().toUpperCase()+"/q/"+condizione.getLat()+","+condizione.getLon()+".json";
 	        HttpClient client = new DefaultHttpClient();
-	        String getURL = request;
-	        HttpGet get = new HttpGet(getURL);
+	        HttpGet get = new HttpGet(request);
 	        HttpResponse responseGet = client.execute(get);  
 	        HttpEntity resEntityGet = responseGet.getEntity(); 
 	       
